@@ -1,0 +1,46 @@
+package com.caldanor.mobile.sms.client;
+
+import com.caldanor.mobile.sms.client.exception.HttpConnectionException;
+import com.caldanor.mobile.sms.client.utils.CallClient;
+
+import java.util.List;
+import java.util.Map;
+
+public class SmsSyncSend {
+
+	public SmsSyncSend() {
+
+	}
+	
+	/**
+	 * The list from the array call is not used; this returns true whenever no exception is thrown.
+	 */
+	public static boolean sendSyncSMS_NoSession(String 	      phoneNum,	
+			String 	      content) throws HttpConnectionException{
+		String[] sArrayPhoneNum = new String[1];
+		sArrayPhoneNum[0] = phoneNum;
+		sendSyncSMS_NoSession(sArrayPhoneNum, content);
+		return true;
+	}
+	
+	public static List sendSyncSMS_NoSession(String[] 	      phoneNum,	
+			 String 	      content) throws HttpConnectionException{
+		
+		System.out.println("send sendSyncSMS_NoSession 3");
+		String[] sArrayContent = new String[1];
+		sArrayContent[0] = content;
+
+		// Mode 1 with no SessionParam. The reply map carries bHttpSucc and listRet.
+		Map map = CallClient.callSmsPlatformServletToSend(phoneNum, sArrayContent, "", "", 1,null);
+		
+		Boolean isHttpSucc=(Boolean)map.get("bHttpSucc");
+		// A failed HTTP call gives null, not an empty list.
+		if(isHttpSucc.equals(Boolean.FALSE)){//调用失败
+			return null;
+		}
+		List listRet=(List)map.get("listRet");
+		return listRet;
+		
+	}
+	
+}
