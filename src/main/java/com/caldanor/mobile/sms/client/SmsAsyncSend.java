@@ -29,10 +29,10 @@ public class SmsAsyncSend {
 			String content, String callBackBeanId)
 			throws HttpConnectionException {
 		System.out.println("send sendAsyncSMS_NoSession 1");
-		// The single text is wrapped in a one-element array so every overload ends in the array
+		// The single text is repeated for every number so every overload ends in the array
 		// version.
-		String[] sArrayContent = new String[1];
-		sArrayContent[0] = content;
+		String[] sArrayContent = new String[phoneNum.length];
+		java.util.Arrays.fill(sArrayContent, content);
 		sendAsyncSMS_NoSession(taskID, phoneNum, sArrayContent, callBackBeanId,
 				"");
 	}
@@ -50,8 +50,8 @@ public class SmsAsyncSend {
 			String content, String callBackBeanId, String sendDateTime)
 			throws HttpConnectionException {
 		System.out.println("send sendAsyncSMS_NoSession 2");
-		String[] sArrayContent = new String[1];
-		sArrayContent[0] = content;
+		String[] sArrayContent = new String[phoneNum.length];
+		java.util.Arrays.fill(sArrayContent, content);
 		sendAsyncSMS_NoSession(taskID, phoneNum, sArrayContent, callBackBeanId,
 				sendDateTime);
 	}

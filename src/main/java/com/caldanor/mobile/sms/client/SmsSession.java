@@ -164,11 +164,11 @@ public class SmsSession  {
 			System.out.println("callBackProcessRevSMSMethod:: listener == null");
 		} else {
 			System.out.println("callBackProcessRevSMSMethod:: listener != null");
-			// The listener takes the times as RecvTime, PlanSendDateTime, SendTime, with the
+			// The listener takes the times as RecvTime, SendTime, PlanSendDateTime, with the
 			// status fields last. This order differs from this method's parameters, so match the
 			// arguments by name.
 			listener.callBackProcessRevSMSMethod(OriginNumber, RecvContent, iTaskID,  SessionID,  StepID,  
-					 RecvTime,  PlanSendDateTime,  SendTime,  nPriority,  bSuccessed,  nResult,  sResult);
+					 RecvTime,  SendTime,  PlanSendDateTime,  nPriority,  bSuccessed,  nResult,  sResult);
 		} 
 	}
 	

@@ -27,8 +27,8 @@ public class SmsSyncSend {
 			 String 	      content) throws HttpConnectionException{
 		
 		System.out.println("send sendSyncSMS_NoSession 3");
-		String[] sArrayContent = new String[1];
-		sArrayContent[0] = content;
+		String[] sArrayContent = new String[phoneNum.length];
+		java.util.Arrays.fill(sArrayContent, content);
 
 		// Mode 1 with no SessionParam. The reply map carries bHttpSucc and listRet.
 		Map map = CallClient.callSmsPlatformServletToSend(phoneNum, sArrayContent, "", "", 1,null);

@@ -3,7 +3,7 @@ package com.caldanor.mobile.sms.client.utils;
 public class DateTime {
 	/**
 	 * 把时间格式从yyyy.MM.dd.HH:mm的格式转为yyyyMMddHHmm格式,为了与短信服务相应格式相同;
-	 * 长度不超过16时原样返回,null返回空串
+	 * 长度不足16时原样返回,null返回空串
 	 * @param callBackDateTime 如yyyy.MM.dd.HH:mm的格式
 	 * @return 返回yyyyMMddHHmm格式的日期字符串
 	 */
@@ -11,7 +11,7 @@ public class DateTime {
 		if (callBackDateTime == null)
 			return "";
 		
-		if (callBackDateTime.length() > 16){
+		if (callBackDateTime.length() >= 16){
 			//系统统一和短信服务的yyyyMMddHHmm相互交流
 			callBackDateTime = 
 				new StringBuffer()
