@@ -13,14 +13,13 @@ public class SmsSyncSend {
 	}
 	
 	/**
-	 * The list from the array call is not used; this returns true whenever no exception is thrown.
+	 * Returns false when the array call gives null (a failed HTTP call), else true.
 	 */
 	public static boolean sendSyncSMS_NoSession(String 	      phoneNum,	
 			String 	      content) throws HttpConnectionException{
 		String[] sArrayPhoneNum = new String[1];
 		sArrayPhoneNum[0] = phoneNum;
-		sendSyncSMS_NoSession(sArrayPhoneNum, content);
-		return true;
+		return sendSyncSMS_NoSession(sArrayPhoneNum, content) != null;
 	}
 	
 	public static List sendSyncSMS_NoSession(String[] 	      phoneNum,	

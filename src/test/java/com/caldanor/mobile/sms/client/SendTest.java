@@ -44,8 +44,14 @@ public class SendTest {
 	}
 
 	@Test
-	public void syncSendThrowsWhenThePlatformDoesNotAnswer200() throws Exception {
+	public void syncSendThrowsWhenThePlatformDoesNotAnswer200OrCannotBeReached() throws Exception {
 		platform.status = 500;
+		try {
+			SmsSyncSend.sendSyncSMS_NoSession("13800000001", "hello");
+			fail("no HttpConnectionException");
+		} catch (HttpConnectionException expected) {
+		}
+		platform.close();
 		try {
 			SmsSyncSend.sendSyncSMS_NoSession("13800000001", "hello");
 			fail("no HttpConnectionException");

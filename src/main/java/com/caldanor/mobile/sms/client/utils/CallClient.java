@@ -191,7 +191,7 @@ public class CallClient {
 			wr.close();
 			rd.close();
 			
-			 String    sTmp      =   sResult.substring(0,20);  
+			 String    sTmp      =   sResult.substring(0,Math.min(20, sResult.length()));  
 	        String    regEx1    =   "200";             //   examine  Http  return value   
 	        Pattern  p1  =     Pattern.compile(regEx1,Pattern.CASE_INSENSITIVE);       
 	        Matcher  m1  =     p1.matcher(sTmp);       
@@ -233,6 +233,7 @@ public class CallClient {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			map.put("bHttpSucc", Boolean.FALSE);
 		}
 		finally{
 			if (wr != null) {

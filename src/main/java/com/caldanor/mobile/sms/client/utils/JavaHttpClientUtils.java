@@ -60,7 +60,7 @@ public class JavaHttpClientUtils
             // 200 表明 web 服务器正常，程序正常，服务器中转成功。
             //300 表明 web 服务器转向
             //404 页面未找到
-            String sTmp = sResult.substring(0,20);
+            String sTmp = sResult.substring(0,Math.min(20, sResult.length()));
             String regEx1="200";
             Pattern p1 = Pattern.compile(regEx1,Pattern.CASE_INSENSITIVE);
             Matcher m1=p1.matcher(sTmp);
@@ -96,8 +96,8 @@ public class JavaHttpClientUtils
 					e1.printStackTrace();
 				}
             }
+            return false;
         }
-		// 出现异常时也返回 true
 		return true;
 	}
 	

@@ -100,7 +100,11 @@ public class VCHttpUtils
 			{
 				return null;//get post 数据都没有，返回空
 			}
-			String params = new String(bt);
+			String params = new String(bt, java.nio.charset.Charset.forName(request.getCharacterEncoding()));
+			if(request.getQueryString() != null)
+			{
+				params = request.getQueryString() + "&" + params;
+			}
 			//prepare data
 			String c;
 			params = params.trim();

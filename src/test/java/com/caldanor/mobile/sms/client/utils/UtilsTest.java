@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.caldanor.mobile.sms.client.FakePlatform;
 import com.caldanor.mobile.sms.client.utils.Uuid.UUID;
 
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -29,6 +27,13 @@ public class UtilsTest {
 		String guid = UUID.randomUUID();
 		assertTrue(guid, guid.matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}"));
 		assertNotEquals(guid, UUID.randomUUID());
+		String version = System.getProperty("java.version");
+		System.setProperty("java.version", "21");
+		try {
+			assertTrue(UUID.randomUUID().matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}"));
+		} finally {
+			System.setProperty("java.version", version);
+		}
 	}
 
 	@Test
@@ -40,17 +45,20 @@ public class UtilsTest {
 			platform.status = 404;
 			assertFalse(new JavaHttpClientUtils().PostData("localhost", Prop.getString("SmsPlatformPort"), uri, "a=1"));
 		}
+		assertFalse(new JavaHttpClientUtils().PostData("localhost", Prop.getString("SmsPlatformPort"), "/", "a=1"));
 		assertEquals("x%20y", new JavaHttpClientUtils().getData("a=1&b=x%20y&c=", "b"));
 	}
 
 	@Test
 	public void vcHttpUtilsReadsTheRequestsFieldsAndWritesFields() throws Exception {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
-		request.setContent("method=m&length=2".getBytes(StandardCharsets.UTF_8));
+		request.setQueryString("method=m");
+		request.setContent("length=2&content=\u4f60\u597d".getBytes("GBK"));
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		VCHttpUtils util = new VCHttpUtils(request, response);
 		assertEquals("2", util.getParameter("length"));
 		assertEquals("m", util.getParameter("method"));
+		assertEquals("\u4f60\u597d", util.getParameter("content"));
 
 		util.setData("a", "1");
 		util.setData("b", "2");

@@ -9,7 +9,7 @@ public class UUID
 	public static String randomUUID()    
 	{
 		String javaVersion = System.getProperty("java.version"); 
-		String mainVer = javaVersion.substring(0,3);  
+		String mainVer = javaVersion.substring(0,Math.min(3, javaVersion.length()));  
 		// 主版本号须能解析为数字
 		Float.parseFloat(mainVer);
 		MyUUID myGUID = new MyUUID();
