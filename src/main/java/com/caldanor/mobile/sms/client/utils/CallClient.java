@@ -132,20 +132,15 @@ public class CallClient {
 		try {
 			System.out.println(data);
 
-			String hostname = SmsPlatformHost;
-			Integer Port = new Integer(SmsPlatformPort);
+			int port = Integer.parseInt(SmsPlatformPort);
 
-			int port = Port.intValue();
-
-			InetAddress addr = InetAddress.getByName(hostname);
+			InetAddress addr = InetAddress.getByName(SmsPlatformHost);
 			Socket socket = new Socket(addr, port);
-
-			String path = SmsPlatformURI;
 
 			wr = new BufferedWriter(new OutputStreamWriter(socket
 					.getOutputStream(), "UTF8"));
 
-			wr.write(new StringBuffer().append("POST ").append(path).append(
+			wr.write(new StringBuffer().append("POST ").append(SmsPlatformURI).append(
 					" HTTP/1.0\r\n").toString());
 
 			wr.write(new StringBuffer().append("Content-Length: ").append(
@@ -191,12 +186,10 @@ public class CallClient {
 			wr.close();
 			rd.close();
 			
-			 String    sTmp      =   sResult.substring(0,Math.min(20, sResult.length()));  
-	        String    regEx1    =   "200";             //   examine  Http  return value   
-	        Pattern  p1  =     Pattern.compile(regEx1,Pattern.CASE_INSENSITIVE);       
-	        Matcher  m1  =     p1.matcher(sTmp);       
-	        boolean  result1   =m1.find();       
-	        if(result1==false){   
+	        String sStatusLine = sResult.substring(0,Math.min(20, sResult.length()));
+	        // examine Http return value
+	        Matcher m1 = Pattern.compile("200", Pattern.CASE_INSENSITIVE).matcher(sStatusLine);
+	        if(!m1.find()){
 	        	map.put("bHttpSucc", Boolean.FALSE);
 	        }else{
 	        	map.put("bHttpSucc", Boolean.TRUE);

@@ -29,16 +29,14 @@ public class JavaHttpClientUtils
         try
 		{
             System.out.println(data);
-            Integer Port = new Integer(port);
-            int iport = Port.intValue();
+            int iport = Integer.parseInt(port);
             // Send the form data as a raw HTTP/1.0 POST over a plain socket
 
             InetAddress addr = InetAddress.getByName(host);
             Socket socket = new Socket(addr, iport);
-            String path= methodPath;
             wr = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"UTF8"));
             
-            wr.write(new StringBuffer("POST ").append(path).append(" HTTP/1.0\r\n").toString());
+            wr.write(new StringBuffer("POST ").append(methodPath).append(" HTTP/1.0\r\n").toString());
             wr.write(new StringBuffer("Content-Length: ").append(data.length()).append("\r\n").toString());
             wr.write("Content-Type: application/x-www-form-urlencoded;charset=utf-8\r\n");
             wr.write("\r\n");
@@ -60,12 +58,9 @@ public class JavaHttpClientUtils
             // 200 表明 web 服务器正常，程序正常，服务器中转成功。
             //300 表明 web 服务器转向
             //404 页面未找到
-            String sTmp = sResult.substring(0,Math.min(20, sResult.length()));
-            String regEx1="200";
-            Pattern p1 = Pattern.compile(regEx1,Pattern.CASE_INSENSITIVE);
-            Matcher m1=p1.matcher(sTmp);
-            boolean result1 = m1.find();
-            if(result1 == false)
+            String sStatusLine = sResult.substring(0,Math.min(20, sResult.length()));
+            Matcher m1 = Pattern.compile("200", Pattern.CASE_INSENSITIVE).matcher(sStatusLine);
+            if(!m1.find())
             {
             	return false;
             }
@@ -111,8 +106,7 @@ public class JavaHttpClientUtils
 		{
 			postRetData = postRetData.trim();
 				//next split: &
-			String c = "&";
-			int nPos = postRetData.indexOf(c);
+			int nPos = postRetData.indexOf("&");
 			while(nPos >= 0 || !postRetData.equals(""))
 			{
 				int nLenParams_old = postRetData.length();
@@ -127,8 +121,7 @@ public class JavaHttpClientUtils
 					param = postRetData.substring(0,nPos);
 				}
 				//next split: =
-		        c = "=";
-		        int nPosSub = param.indexOf(c);
+		        int nPosSub = param.indexOf("=");
 		        if(nPosSub >= 0)
 		        {
 		        	//put
@@ -142,13 +135,10 @@ public class JavaHttpClientUtils
 		        	break;
 		        }
 		        //next split: &
-				c = "&";
-		        nPos = postRetData.indexOf(c);
+		        nPos = postRetData.indexOf("&");
 			}
 		}
-		String csValue = "";
-		csValue = (String) mapData.get(parameterName);
-		return csValue;
+		return (String) mapData.get(parameterName);
 	}
 	
 }

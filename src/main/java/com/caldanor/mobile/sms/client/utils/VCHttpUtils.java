@@ -74,13 +74,12 @@ public class VCHttpUtils
 			//next split: &
 			int nBufSize = 1024;
 			byte [] buffer =new byte[nBufSize];
-			byte[] bt = (byte []) null;
+			byte[] bt = null;
 			int nByteBuffer; 
 			ByteArrayOutputStream byteArray = null;
 			try
 			{
-				ServletInputStream ins = null;
-				ins = request.getInputStream();
+				ServletInputStream ins = request.getInputStream();
 				byteArray = new ByteArrayOutputStream();
 				while((nByteBuffer = ins.read(buffer)) > 0)
 		        {
@@ -106,7 +105,6 @@ public class VCHttpUtils
 				params = request.getQueryString() + "&" + params;
 			}
 			//prepare data
-			String c;
 			params = params.trim();
 			this.param_map = new HashMap();
 			int nPos = params.indexOf("&");
@@ -125,8 +123,7 @@ public class VCHttpUtils
 					param = params.substring(0,nPos);
 				}
 				//next split: =
-		        c = "=";
-		        int nPosSub = param.indexOf(c);
+		        int nPosSub = param.indexOf("=");
 		        if(nPosSub >= 0)
 		        {
 		        	//put
