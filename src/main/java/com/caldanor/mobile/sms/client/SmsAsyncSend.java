@@ -123,8 +123,7 @@ public class SmsAsyncSend {
 		Calendar c = Calendar.getInstance();
 		// Local time to the minute as 12 digits with no separators; seconds are dropped.
 		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
-		String sCurDateTime = f.format(c.getTime());
-		return sCurDateTime;
+		return f.format(c.getTime());
 	}
 
 }

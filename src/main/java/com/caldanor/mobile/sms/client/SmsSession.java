@@ -214,8 +214,7 @@ public class SmsSession  {
 		public String getCurrDateTime(){
 			Calendar c = Calendar.getInstance();
 		    SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
-		    String sCurDateTime = f.format(c.getTime());
-		    return sCurDateTime;
+		    return f.format(c.getTime());
 		}
 	   
  

@@ -37,8 +37,7 @@ public class SmsSyncSend {
 		if(isHttpSucc.equals(Boolean.FALSE)){//调用失败
 			return null;
 		}
-		List listRet=(List)map.get("listRet");
-		return listRet;
+		return (List)map.get("listRet");
 		
 	}
 	

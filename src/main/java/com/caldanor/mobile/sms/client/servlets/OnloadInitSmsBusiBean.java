@@ -32,9 +32,7 @@ public class OnloadInitSmsBusiBean extends HttpServlet {
 		String initbeans = Prop.getString("initBusiBans");
 		String[] beanIds = initbeans.split(",");
 		for (int i = 0; i < beanIds.length; i++) {
-				String beanId = beanIds[i];
-				
-				ComponentFactory.getBean(beanId);
+			ComponentFactory.getBean(beanIds[i]);
 		}
 	}
 }

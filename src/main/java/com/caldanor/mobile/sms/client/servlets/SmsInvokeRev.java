@@ -243,7 +243,7 @@ public class SmsInvokeRev extends HttpServlet {
 		int priority = Integer.parseInt(sPriority);
 		
 		int nResult = Integer.parseInt(strnResult);
-		boolean bSuccessed = sSuccessed.equals("1") ? true : false;
+		boolean bSuccessed = sSuccessed.equals("1");
 		
 		SmsSession smsSession = (SmsSession) ComponentFactory
 				.getBean(callBackBeanIdOfSmsSession);
@@ -349,7 +349,7 @@ public class SmsInvokeRev extends HttpServlet {
 			String successed = util.getParameter(
 					new StringBuffer().append("bSuccessed")
 							.append("[").append(i).append("]").toString());
-			boolean bSuccessed = "1".equals(successed) ? true : false;
+			boolean bSuccessed = "1".equals(successed);
 
 			RevResultSetItem rrsi = new RevResultSetItem();
 			rrsi.setPhoneNum(phoneNum);

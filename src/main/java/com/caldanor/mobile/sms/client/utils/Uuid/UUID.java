@@ -12,8 +12,7 @@ public class UUID
 		String mainVer = javaVersion.substring(0,Math.min(3, javaVersion.length()));  
 		// 主版本号须能解析为数字
 		Float.parseFloat(mainVer);
-		MyUUID myGUID = new MyUUID();
-		return myGUID.toString();
+		return new MyUUID().toString();
 	}
 	
 	public static void main(String args[])    
