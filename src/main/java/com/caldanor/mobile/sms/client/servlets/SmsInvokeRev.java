@@ -47,21 +47,21 @@ public class SmsInvokeRev extends HttpServlet {
 	/**
 	 * 调用者回调接口服务中心的调用入口.
 	 * 
-	 * @param httpservletrequest
+	 * @param request
 	 *            servlet请求参数
-	 * @param httpservletresponse
+	 * @param response
 	 *            servlet返回值到客户端
 	 */
-	public void service(HttpServletRequest httpservletrequest,
-			HttpServletResponse httpservletresponse) throws ServletException,
+	public void service(HttpServletRequest request,
+			HttpServletResponse response) throws ServletException,
 			IOException {
 		System.out.println("SmsInvokeRev执行");
-		httpservletresponse.setContentType("text/html; charset=utf-8");
-		System.out.println(httpservletrequest.getRemoteAddr());
-		System.out.println(httpservletrequest.getRemotePort());
-		System.out.println(httpservletrequest.getRemoteHost());
-		System.out.println(httpservletrequest.getRequestURI());
-		VCHttpUtils util = new VCHttpUtils(httpservletrequest, httpservletresponse);
+		response.setContentType("text/html; charset=utf-8");
+		System.out.println(request.getRemoteAddr());
+		System.out.println(request.getRemotePort());
+		System.out.println(request.getRemoteHost());
+		System.out.println(request.getRequestURI());
+		VCHttpUtils util = new VCHttpUtils(request, response);
 		
 		String method = util.getParameter("method");
 		
