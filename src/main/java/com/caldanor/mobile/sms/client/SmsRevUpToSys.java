@@ -27,7 +27,7 @@ public class SmsRevUpToSys {
 	
 	public void callBackProcessRevSmsUpToSys(String 	  PhoneNum,
 			String 	  Content,
-			String 	  iTaskID,
+			String 	  TaskID,
 			String 	  SessionID,
 			String 	  StepID,
 			String 	  RecvTime,
@@ -37,7 +37,7 @@ public class SmsRevUpToSys {
 			System.out.println("callBackProcessRevSmsUpToSys:: listener == null");
 		} else {
 			System.out.println("callBackProcessRevSmsUpToSys:: listener != null");
-			listener.callBackProcessRevSmsUpToSys(PhoneNum, Content,iTaskID, SessionID, StepID, RecvTime, nPriority);
+			listener.callBackProcessRevSmsUpToSys(PhoneNum, Content,TaskID, SessionID, StepID, RecvTime, nPriority);
 		} 
 	}
 

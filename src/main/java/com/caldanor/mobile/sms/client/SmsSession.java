@@ -150,7 +150,7 @@ public class SmsSession  {
  */
 	public void callBackProcessRevSMSMethod( String 	    OriginNumber,
 			String 	    RecvContent,
-			String 	    iTaskID,
+			String 	    TaskID,
 			String      SessionID,
 			String 	    StepID, 
 			String      RecvTime,
@@ -167,7 +167,7 @@ public class SmsSession  {
 			// The listener takes the times as RecvTime, SendTime, PlanSendDateTime, with the
 			// status fields last. This order differs from this method's parameters, so match the
 			// arguments by name.
-			listener.callBackProcessRevSMSMethod(OriginNumber, RecvContent, iTaskID,  SessionID,  StepID,  
+			listener.callBackProcessRevSMSMethod(OriginNumber, RecvContent, TaskID,  SessionID,  StepID,  
 					 RecvTime,  SendTime,  PlanSendDateTime,  nPriority,  bSuccessed,  nResult,  sResult);
 		} 
 	}
